@@ -159,6 +159,9 @@ public
 					sender.sendMessage(ChatColor.BLUE+"[NV] NightVision length set to "+ChatColor.GREEN+args[1]);
 					player.removePotionEffect(PotionEffectType.NIGHT_VISION);
 					player.addPotionEffect(new PotionEffect(PotionEffectType.NIGHT_VISION, Cduration, 10));		
+				}else{
+					sender.sendMessage(ChatColor.BLUE+"[NV] Night Vision"+ChatColor.GREEN+" Enabled"+ChatColor.BLUE+" for "+ChatColor.GREEN+args[1]+ChatColor.BLUE+" Ticks");
+					player.addPotionEffect(new PotionEffect(PotionEffectType.NIGHT_VISION, Cduration, 10));
 				}
 				}
 				}catch(NumberFormatException nfe){
@@ -203,10 +206,14 @@ public
 			if(player == null){
 				sender.sendMessage(ChatColor.BLUE+"[NV] "+args[0]+" Is not an online player.");
 			}else if(player.hasPotionEffect(PotionEffectType.NIGHT_VISION)==false | player.hasPotionEffect(PotionEffectType.NIGHT_VISION)==true){
+				try{
 				int Cduration = Integer.parseInt(args[2]);
 				sender.sendMessage(ChatColor.BLUE+"[NV] Night Vision for "+ChatColor.DARK_PURPLE+args[0]+ChatColor.GREEN+" Enabled"+ChatColor.BLUE+" for "+ChatColor.GREEN+args[2]+ChatColor.BLUE+" Ticks");
 				player.removePotionEffect(PotionEffectType.NIGHT_VISION); 
 				player.addPotionEffect(new PotionEffect(PotionEffectType.NIGHT_VISION, Cduration, 10));	
+				}catch(NumberFormatException nfe){
+					sender.sendMessage(ChatColor.RED+"[NV] '"+args[2]+"' Is not a number!");
+				}
 			}
 			}else if(!sender.hasPermission("nv.op")){
 				sender.sendMessage("You do not have permission!");

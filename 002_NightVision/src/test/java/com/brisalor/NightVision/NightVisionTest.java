@@ -60,7 +60,7 @@ class NightVisionTest {
 
     @Test
     void onWithTicksSetsTheLength() throws Exception {
-        type("Steve: /nv on");
+        assertEquals("[Steve] §9[NV] Night Vision§a Enabled§9 for §a200§9 Ticks\n* Steve gets NIGHT_VISION for 200 ticks at amplifier 10\n", type("Steve: /nv on 200"));
         assertEquals("[Steve] §9[NV] NightVision length set to §a200\n" + LOSES + "* Steve gets NIGHT_VISION for 200 ticks at amplifier 10\n", type("Steve: /nv on 200"));
         assertEquals("[Steve] §c[NV]  'abc' Is not a number! Maybe you meant /NV abc On? \n", type("Steve: /nv on abc"));
     }
@@ -76,6 +76,7 @@ class NightVisionTest {
         assertEquals("[Alex] §9[NV] Night Vision for §5Steve§a Enabled\n" + GETS, type("Alex: /nv Steve on"));
         assertEquals("[Alex] §9[NV] Steve already has nightvision enabled.\n", type("Alex: /nv Steve on"));
         assertEquals("[Alex] §9[NV] Night Vision for §5Steve§a Enabled§9 for §a300§9 Ticks\n" + LOSES + "* Steve gets NIGHT_VISION for 300 ticks at amplifier 10\n", type("Alex: /nv Steve on 300"));
+        assertEquals("[Alex] §c[NV] 'abc' Is not a number!\n", type("Alex: /nv Steve on abc"));
         assertEquals("[Alex] §9[NV] Night Vision for §5Steve§c Disabled\n" + LOSES, type("Alex: /nv Steve off"));
         assertEquals("[Alex] §9[NV] Steve does not have nightvision enabled.\n", type("Alex: /nv Steve off"));
         assertEquals("[console] §9[NV] Ghost Is not an online player.\n", type("nv Ghost on"));
