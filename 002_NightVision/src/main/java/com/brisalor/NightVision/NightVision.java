@@ -83,11 +83,8 @@ public class NightVision extends JavaPlugin {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private List<WrappedWatchableObject> getWatchable(PacketEvent event) {
-		@SuppressWarnings("rawtypes")
-		final List list = (List) event.getPacket().getWatchableCollectionModifier().read(0);
-		return (List<WrappedWatchableObject>) list;
+		return event.getPacket().getWatchableCollectionModifier().read(0);
     }
     
     /**
